@@ -1,0 +1,382 @@
+package com.quatavan.android.platform;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.brplug.base64.Base64;
+import com.brplug.okhttp3.Response;
+import com.quatavan.android.bean.QuataVanPay;
+import com.quatavan.android.bean.QuataVanRole;
+import com.quatavan.android.bean.QuataVanState;
+import com.quatavan.android.bean.QuataVanUser;
+import com.quatavan.android.core.AppContext;
+import com.quatavan.android.core.LifecycleDispatcher;
+import com.quatavan.android.core.SdkConfig;
+import com.quatavan.android.data.YWLoginResult;
+import com.quatavan.android.data.QuataVanConfig;
+import com.quatavan.android.event.YWHttpListener;
+import com.quatavan.android.event.YWLifecycleListener;
+import com.quatavan.android.event.YWValueListener;
+import com.quatavan.android.ui.ExitDialog;
+import com.quatavan.android.ui.LoginDialog;
+import com.quatavan.android.ui.ProtocolDialog;
+import com.quatavan.android.ui.YWUIFloating;
+import com.quatavan.android.utils.YWHashMap;
+import com.quatavan.android.utils.YWLogger;
+import com.quatavan.android.utils.YWShared;
+import com.quatavan.android.utils.YWUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * SDK接入渠道
+ *
+ * <p>
+ *     1.继承此类实现接口调用逻辑
+ * </p>
+ *
+ */
+public class QuataVanPlatform {
+
+    private String sdkCode = "unknown";
+
+    public QuataVanPlatform(String sdkName, String sdkCode) {
+        setSdkCode(sdkName, sdkCode);
+    }
+
+    public QuataVanPlatform() {
+        this("yxchannelmain", "sampleVendor");
+    }
+
+    @Keep
+    protected void setSdkCode(String name, String code) {
+        this.sdkCode = name;
+        SdkConfig.getInstance().setSdkCode(name);
+        SdkConfig.getInstance().setSdkName(code);
+        // 默认渠道时使用打包写入的渠道号
+        if (TextUtils.equals(name, "yxchannelmain")) {
+            int channel = QuataVanConfig.walleChannel;
+            String walle = YWUtils.getChannel(getContext(), channel);
+            if (!TextUtils.isEmpty(walle)) {
+                name = walle;
+            }
+        }
+        SdkConfig.getInstance().setChannel(name);
+    }
+
+    /**
+     * 获取当前Activity
+     *
+     * @return 当前Activity
+     */
+    @Keep
+    protected static Activity getActivity() {
+        return LifecycleDispatcher.getCurrentActivity();
+    }
+
+    /**
+     * 获取Application Context
+     *
+     * @return Application Context
+     */
+    @Keep
+    protected static Application getContext() {
+        return AppContext.getApplication();
+    }
+
+    @Keep
+    protected void addOnLifecycleListener(YWLifecycleListener ywLifecycleListener) {
+        LifecycleDispatcher.getInstance().addListener(ywLifecycleListener);
+    }
+
+    @Keep
+    protected void removeLifecycleListener(YWLifecycleListener ywLifecycleListener) {
+        LifecycleDispatcher.getInstance().removeListener(ywLifecycleListener);
+    }
+
+    @Keep
+    protected static void httpGet(
+            String url,
+            YWHashMap params,
+            YWHttpListener listener) {
+        YWUtils.httpGet(url, params, listener);
+    }
+
+    @Keep
+    protected static void httpPost(
+            String url,
+            YWHashMap params,
+            YWHttpListener listener) {
+        YWUtils.httpPost(url, params, listener);
+    }
+
+    @Keep
+    protected static void onSendIdentify(
+            final String openId,
+            final String realName,
+            final String identify,
+            final String pi,
+            final PiStatus piStatus,
+            final YWValueListener<Boolean> listener) {
+        String url = SdkConfig.getApiUrl("/game/sdk/identify");
+        YWHashMap params = new YWHashMap("platformOpenId", openId)
+                .put("realName", realName)
+                .put("identify", identify)
+                .put("pi", pi)
+                .put("piStatus", piStatus.code);
+        httpPost(url, params, new YWHttpListener() {
+            @Override
+            protected void onSuccess(Response response) throws Throwable {
+                listener.onValue(true);
+                YWLogger.d(response.body().string());
+            }
+
+            @Override
+            protected void onFailure(Throwable th, String msg) {
+                listener.onValue(false);
+                YWLogger.w(th, msg);
+            }
+        });
+    }
+
+    @Keep
+    protected static void onReqRedirect(
+            String url,
+            ReqMode mode,
+            Map<String, String> headers,
+            Map<String, String> data,
+            final YWValueListener<String> successListener,
+            final YWValueListener<String> failureListener) {
+        String headerStr = YWUtils.isEmpty(headers) ? "" : new JSONObject(headers).toString();
+        String dataStr = YWUtils.isEmpty(data) ? "" : new JSONObject(data).toString();
+        String requestUrl = SdkConfig.getRedirectUrl("/handle_request");
+        YWHashMap map = new YWHashMap("url", Base64.encode(url))
+                .put("headers", Base64.encode(headerStr))
+                .put("data", Base64.encode(dataStr))
+                .put("type", mode.mode);
+        httpPost(requestUrl, map, new YWHttpListener() {
+            @Override
+            protected void onSuccess(Response response) throws Throwable {
+                String urlResData = checkSuccess(response).getData().getString("urlResData");
+                String result = Base64.decode(urlResData);
+                YWLogger.d(result);
+                successListener.onValue(result);
+            }
+
+            @Override
+            protected void onFailure(Throwable th, String msg) {
+                failureListener.onValue(msg);
+                YWLogger.w(th, msg);
+            }
+        });
+    }
+
+    @Keep
+    protected static void mainThread(YWUtils.Worker worker) {
+        YWUtils.mainThread(worker);
+    }
+
+    @Keep
+    protected <T> T getParams(String key, T defValue) {
+        return SdkConfig.getParam(key, defValue);
+    }
+
+    @Keep
+    protected String getMetaData(String name, String defValue) {
+        return YWUtils.getMetaData(AppContext.getApplication(), name, defValue);
+    }
+
+    /**
+     * 闪屏页
+     */
+    @Keep
+    public void showSplash() {
+    }
+
+    /**
+     * 隐私协议<br>
+     * 关闭协议弹窗时需要调用 {@link #onProtocolEnd}
+     */
+    @Keep
+    public void onProtocol() {
+        new ProtocolDialog().showDialog();
+    }
+
+    /**
+     * 隐私协议结束
+     *
+     * @param state 协议结果，success 为同意
+     * @deprecated 使用 Boolean 代替 QuataVanState
+     */
+    @Keep
+    @Deprecated
+    public void onProtocolEnd(QuataVanState state) {
+        if (state.getCode() == QuataVanState.Code.success) {
+            YWShared.getInstance().setProtocol(true);
+        }
+        AppContext.getInstance().onProtocolResult(state);
+    }
+
+    /***
+     * 隐私协议结束
+     * @param isAgree true同意 false不同意
+     */
+    @Keep
+    public void onProtocolEnd(boolean isAgree) {
+        if (isAgree) {
+            YWShared.getInstance().setProtocol(true);
+            AppContext.getInstance().onProtocolResult(QuataVanState.ofSuccess(""));
+        } else {
+            AppContext.getInstance().onProtocolResult(QuataVanState.ofCancel(""));
+        }
+    }
+
+    /**
+     * 显示 悬浮窗
+     *
+     * @param visible true 显示，false 隐藏
+     */
+    @Keep
+    public void onFloating(boolean visible) {
+        YWUIFloating.getInstance().setFloatingVisible(visible);
+    }
+
+    /**
+     * 初始化完成
+     *
+     * @param code 初始化结果
+     */
+    @Keep
+    public void onInit(QuataVanState code) {
+        AppContext.getInstance().onInitResult(code);
+    }
+
+    @Keep
+    enum PiStatus {
+        /**
+         * 未知
+         */
+        unknown(0),
+        /**
+         * 成功
+         */
+        success(1),
+        /**
+         * 处理中
+         */
+        process(2),
+        /**
+         * 失败
+         */
+        failure(3);
+        int code;
+
+        PiStatus(int code) {
+            this.code = code;
+        }
+    }
+
+
+    @Keep
+    enum ReqMode {
+        postJson("postJson"),
+        postForm("postForm"),
+        get("get");
+        String mode;
+
+        ReqMode(String mode) {
+            this.mode = mode;
+        }
+    }
+
+    /* api调用接口 */
+
+    /**
+     * 打开登录窗口
+     *
+     * @param showClose true 显示关闭按钮,false隐藏
+     */
+    @Keep
+    public void onLogin(boolean showClose) {
+        LoginDialog.create(showClose).showDialog();
+    }
+
+    /**
+     * 登录结果
+     *
+     * @param code 登录结果
+     */
+    @Keep
+    public void onLogin(QuataVanState code, QuataVanUser user) {
+        AppContext.getInstance().onLoginResult(code, user);
+    }
+
+    /**
+     * 注册成功通知
+     */
+    @Keep
+    public void onRegister(YWLoginResult result) {
+    }
+
+    /**
+     * 上报角色结果
+     *
+     * @param role 角色数据
+     */
+    @Keep
+    public void onUpRole(QuataVanState code, QuataVanRole role) {
+        Log.d("onUpRole", code.toString());
+        Log.d("onUpRole", role.toString());
+        AppContext.getInstance().onUpRoleResult(code, role);
+    }
+
+    /**
+     * 开始支付
+     */
+    @Keep
+    public void onPayment(QuataVanPay pay) {
+    }
+
+    /**
+     * 支付结果
+     *
+     * @param pay 支付数据
+     */
+    @Keep
+    public void onPayment(QuataVanState code, QuataVanPay pay) {
+        AppContext.getInstance().onPaymentResult(code, pay);
+    }
+
+    /**
+     * 注销登录
+     */
+    @Keep
+    public void onLogout(QuataVanState state) {
+        AppContext.getInstance().onLogoutResult(state);
+    }
+
+    /**
+     * 打开退出游戏窗口
+     */
+    @Keep
+    public void onExit() {
+        new ExitDialog().showDialog();
+    }
+
+    /**
+     * 退出游戏回调
+     */
+    @Keep
+    public void onExit(QuataVanState state) {
+        AppContext.getInstance().onExitResult(state);
+    }
+
+    private void reset() {
+
+    }
+}

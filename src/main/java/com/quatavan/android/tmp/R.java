@@ -1,0 +1,4 @@
+package com.quatavan.android.tmp;
+
+public final class R {
+}
