@@ -336,10 +336,12 @@ public class QuataVanPlatform {
     }
 
     /**
-     * 开始支付
+     * 开始支付: 打开订单的支付页面, 到账由服务器之间确认
      */
     @Keep
     public void onPayment(QuataVanPay pay) {
+        YWUtils.openUrl(SdkConfig.getOrderResult().getPayUrl());
+        onPayment(QuataVanState.ofSuccess("success"), pay);
     }
 
     /**

@@ -244,7 +244,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
     @Keep
     @JavascriptInterface
     public void onPwdChangeJS(String oldPwd, String newPwd) {
-        String accountName = SdkConfig.getLoginSession().getLoginData().getAccount();
+        String accountName = SdkConfig.getLoginSession().getUserData().getAccount();
         YWLogger.d("%s", accountName);
         PasswordStore.save(accountName, BRNative.e(newPwd));
     }
