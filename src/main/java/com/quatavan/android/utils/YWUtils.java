@@ -326,6 +326,7 @@ public class YWUtils {
             long blockSize = footer.getLong(0);
             ByteBuffer pairs = ByteBuffer.allocate((int) (blockSize - 24)).order(ByteOrder.LITTLE_ENDIAN);
             channel.read(pairs, centralDir - blockSize);
+            pairs.flip();
             while (pairs.remaining() >= 12) {
                 int length = (int) pairs.getLong();
                 int pairId = pairs.getInt();
