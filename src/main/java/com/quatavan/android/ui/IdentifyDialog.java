@@ -2,7 +2,6 @@ package com.quatavan.android.ui;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brplug.okhttp3.Response;
 import com.quatavan.android.R;
@@ -47,7 +46,7 @@ public class IdentifyDialog extends BaseDialog {
             @Override
             protected void onFailure(Throwable throwable, String errorMessage) {
                 super.onFailure(throwable, errorMessage);
-                showMessage(errorMessage);
+                setMessage(errorMessage);
             }
         });
     }
@@ -56,12 +55,8 @@ public class IdentifyDialog extends BaseDialog {
         IdentifyResult result = YWJson.fromJson(apiResponse.getData(), IdentifyResult.class);
         String text = getStringRes(result.isAdult()
                 ? R.string.quatavan_identify_adult : R.string.quatavan_identify_minor);
-        showMessage(text);
+        setMessage(text);
         YWUtils.shortToast(text);
         dismiss();
-    }
-
-    private void showMessage(String message) {
-        ((TextView) findViewById(R.id.ywMessage)).setText(message);
     }
 }

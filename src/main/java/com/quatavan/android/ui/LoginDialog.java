@@ -3,7 +3,6 @@ package com.quatavan.android.ui;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brplug.brgame.BRNative;
 import com.brplug.okhttp3.Response;
@@ -101,7 +100,7 @@ public class LoginDialog extends BaseDialog {
                 if (YWUtils.isNotEmpty(userData)) {
                     AppContext.getInstance().getPlatform().onLogin(QuataVanState.ofError(errorMessage), null);
                 } else {
-                    ((TextView) findViewById(R.id.ywMessage)).setText(errorMessage);
+                    setMessage(errorMessage);
                 }
             }
         });
