@@ -1,6 +1,9 @@
 // Stand-in for the SDK's server (init, sign-in, roles, orders, real-name, redirects) on 127.0.0.1.
 package com.quatavan.stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -30,15 +34,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Answers {"code": 1|0, "msg": ..., "data": {...}}, each computed from the request. */
 public class SdkServer {
-    private static final String STR = "\"((?:[^\"\\\\]|\\\\.)*)\"";
-    private static final String PAIR = STR + "\\s*:\\s*(?:" + STR + "|([^,{}\\[\\]\"\\s]+))";
-    private static final Pattern PAIR_P = Pattern.compile(PAIR);
-    private static final Pattern OBJECT_P = Pattern.compile("\\{\\s*(" + PAIR + "(\\s*,\\s*" + PAIR + ")*)?\\s*}");
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Type FLAT = new TypeToken<Map<String, String>>() { }.getType();
 
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -105,7 +105,7 @@ public class SdkServer {
             if (data == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "Not Found");
             } else {
-                send(ex, 200, "application/json; charset=utf-8", json(map("code", code, "msg", msg, "data", data)));
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(map("code", code, "msg", msg, "data", data)));
             }
         } catch (Exception e) {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
@@ -293,36 +293,8 @@ public class SdkServer {
 
     /** A flat JSON object of plain values (as the SDK sends headers and data); "" is empty. */
     private static Map<String, String> object(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (s.trim().isEmpty()) {
-            return m;
-        }
-        if (!OBJECT_P.matcher(s.trim()).matches()) {
-            throw new IllegalArgumentException(s);
-        }
-        Matcher pair = PAIR_P.matcher(s);
-        while (pair.find()) {
-            m.put(unescape(pair.group(1)), pair.group(3) != null ? pair.group(3) : unescape(pair.group(2)));
-        }
-        return m;
-    }
-
-    private static String unescape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\') {
-                c = s.charAt(++i);
-                if (c == 'u') {
-                    c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else if ("bfnrt".indexOf(c) >= 0) {
-                    c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
-                }
-            }
-            sb.append(c);
-        }
-        return sb.toString();
+        Map<String, String> m = s.trim().isEmpty() ? null : GSON.<Map<String, String>>fromJson(s, FLAT);
+        return m == null ? new LinkedHashMap<>() : m;
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -331,29 +303,6 @@ public class SdkServer {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    private static String json(Object o) {
-        StringBuilder sb = new StringBuilder();
-        if (o instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                sb.append(sb.length() > 0 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return "{" + sb + "}";
-        }
-        if (o instanceof List) {
-            for (Object e : (List<?>) o) {
-                sb.append(sb.length() > 0 ? "," : "").append(json(e));
-            }
-            return "[" + sb + "]";
-        }
-        if (o instanceof Number) {
-            return o.toString();
-        }
-        for (char c : String.valueOf(o).toCharArray()) {
-            sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
-        }
-        return "\"" + sb + "\"";
     }
 
     private static String html(String s) {
