@@ -133,7 +133,7 @@ public class QuataVanPlatform {
             @Override
             protected void onSuccess(Response response) throws Throwable {
                 listener.onValue(true);
-                YWLogger.d(response.body().string());
+                YWLogger.d("%s", response.body().string());
             }
 
             @Override
@@ -164,7 +164,7 @@ public class QuataVanPlatform {
             protected void onSuccess(Response response) throws Throwable {
                 String urlResData = checkSuccess(response).getData().getString("urlResData");
                 String result = Base64.decode(urlResData);
-                YWLogger.d(result);
+                YWLogger.d("%s", result);
                 successListener.onValue(result);
             }
 

@@ -288,7 +288,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
     @Keep
     @JavascriptInterface
     public void openUrlByBrowserJS(final String url) {
-        YWLogger.d("%s" + url);
+        YWLogger.d("%s", url);
         YWUtils.mainThread(new YWUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {

@@ -1,5 +1,7 @@
 package com.quatavan.android.platform;
 
+import android.content.pm.ApplicationInfo;
+
 import com.quatavan.android.SdkTestBase;
 import com.quatavan.android.data.QuataVanConfig;
 import com.quatavan.android.platform.QuataVanPlatform.PiStatus;
@@ -8,6 +10,7 @@ import com.quatavan.android.platform.QuataVanPlatform.ReqMode;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
@@ -32,11 +35,13 @@ public class PlatformHelpersTest extends SdkTestBase {
 
     @Test
     public void reqRedirectFetchesLoopbackOnly() throws Exception {
+        // Debuggable, so the page is also logged; a % in it must not be taken as the log's format.
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         QuataVanPlatform.onReqRedirect(server.getHost() + "/float/user", ReqMode.get, null,
-                Collections.singletonMap("account", "redirect-9"), body -> answer[0] = body, msg -> answer[1] = msg);
+                Collections.singletonMap("account", "redirect-9%d"), body -> answer[0] = body, msg -> answer[1] = msg);
         await(() -> answer[0] != null || answer[1] != null);
         assertNull(answer[1]);
-        assertTrue((String) answer[0], ((String) answer[0]).contains("<span id=\"a\">redirect-9</span>"));
+        assertTrue((String) answer[0], ((String) answer[0]).contains("<span id=\"a\">redirect-9%d</span>"));
 
         answer[0] = null;
         QuataVanPlatform.onReqRedirect("http://example.com/", ReqMode.get, null, null,
