@@ -21,6 +21,7 @@ import com.quatavan.android.core.LifecycleDispatcher;
 import com.quatavan.android.core.QuataVanApi;
 import com.quatavan.android.core.SdkConfig;
 import com.quatavan.android.data.YWLoginResult;
+import com.quatavan.android.event.YWHttpListener;
 import com.quatavan.android.ui.DismissDialog;
 import com.quatavan.android.ui.ExitDialog;
 import com.quatavan.android.ui.LoginDialog;
@@ -85,6 +86,10 @@ public class ApiJobsTest extends SdkTestBase {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(new YWHttpListener() {}.checkNetwork(dialog -> { }));
+        idle();
+        assertTrue(latest() instanceof MessageDialog);
+        latest().dismiss();
         api().onInit();
         idle();
         Dialog message = latest();

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +134,9 @@ public class HttpRulesTest extends SdkTestBase {
         assertTrue(form, form.startsWith("a=1&") && form.contains("&appId=test-app&appKey=test-key&"));
         assertEquals("q=2", request("GET").get("query"));
         assertEquals("", request("GET").get("body"));
+        Response head = send(new Request.Builder().url(url(one, "/echo")).head());
+        assertEquals(200, head.code());
+        head.close();
 
         seen.clear();
         send(new Request.Builder().url(url(one, "/echo")).post(new MultipartBody.Builder()
@@ -167,7 +171,7 @@ public class HttpRulesTest extends SdkTestBase {
     }
 
     @Test
-    public void nonSuccessIsRetriedUntilSuccessOrMaxRetry() throws Exception {
+    public void nonSuccessAndTimeoutsAreRetriedUntilSuccessOrMaxRetry() throws Exception {
         Response failed = send(new Request.Builder().url(url(one, "/fail")));
         assertEquals(503, failed.code());
         failed.close();
@@ -178,6 +182,20 @@ public class HttpRulesTest extends SdkTestBase {
         assertEquals(200, flaky.code());
         flaky.close();
         assertEquals(3, seen.size());
+
+        Field field = YWUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        int[] calls = {0};
+        OkHttpClient timingOut = ((OkHttpClient) field.get(null)).newBuilder().addInterceptor(chain -> {
+            calls[0]++;
+            throw new SocketTimeoutException("timeout");
+        }).build();
+        try {
+            timingOut.newCall(new Request.Builder().url(url(one, "/echo")).build()).execute();
+            fail();
+        } catch (SocketTimeoutException expected) {
+            assertEquals(SdkConstants.MAX_RETRY + 1, calls[0]);
+        }
     }
 
     @Test

@@ -45,6 +45,19 @@ public class LifecycleDispatcherTest extends SdkTestBase {
     }
 
     @Test
+    public void noTopActivityReachesNoListener() {
+        LifecycleDispatcher.getInstance().addListener(recorder);
+        controller.pause().stop().destroy();
+        try {
+            LifecycleDispatcher.getCurrentActivity();
+            fail();
+        } catch (NullPointerException expected) {
+            assertTrue(events.toString(), events.isEmpty());
+        }
+        LifecycleDispatcher.getInstance().finishActivities();
+    }
+
+    @Test
     public void firstCurrentActivityReplaysTopThenFollowsNewActivities() {
         LifecycleDispatcher.getInstance().addListener(recorder);
         assertSame(activity, LifecycleDispatcher.getCurrentActivity());

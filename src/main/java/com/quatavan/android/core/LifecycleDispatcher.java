@@ -33,16 +33,18 @@ public class LifecycleDispatcher implements YWLifecycleListener {
     public static Activity getCurrentActivity() {
         // The first call replays created and resumed for the current top activity, so listeners
         // see it, and then registers for later callbacks. If getTopActivity returns null,
-        // requireNonNull throws after those replays.
+        // requireNonNull throws before those replays.
         if (YWUtils.isEmpty(getInstance().currentActivity)) {
-            Activity activity = YWUtils.getTopActivity();
+            Activity activity = Objects.requireNonNull(YWUtils.getTopActivity());
             // An empty Bundle is passed instead of null, so listeners never receive a null
             // savedInstanceState from this path.
             getInstance().onActivityCreated(activity, new Bundle());
             getInstance().onActivityResumed(activity);
-            // Registration happens only while currentActivity is empty. Once it is set, this block
-            // never runs again, so callbacks are not registered twice.
-            Objects.requireNonNull(activity).getApplication().registerActivityLifecycleCallbacks(getInstance());
+            // Registration happens while currentActivity is empty: at first, and again after the
+            // current activity is destroyed, so an earlier registration is removed first and
+            // callbacks are not registered twice.
+            activity.getApplication().unregisterActivityLifecycleCallbacks(getInstance());
+            activity.getApplication().registerActivityLifecycleCallbacks(getInstance());
         }
         return getInstance().currentActivity;
     }
@@ -79,8 +81,7 @@ public class LifecycleDispatcher implements YWLifecycleListener {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         YWLogger.d("%s: %s", activity, savedInstanceState);
         // Created, started and resumed all update currentActivity. Paused and stopped do not, so
-        // after all activities stop, the last one remains current. Destroy does not clear it
-        // either.
+        // after all activities stop, the last one remains current. Destroying it clears it.
         this.currentActivity = activity;
         // The contains check keeps the replay in getCurrentActivity from adding the same activity
         // twice.
@@ -138,6 +139,7 @@ public class LifecycleDispatcher implements YWLifecycleListener {
     public void onActivityDestroyed(Activity activity) {
         YWLogger.d("%s", activity);
         activities.remove(activity);
+        if (activity == currentActivity) currentActivity = null;
         for (YWLifecycleListener listener : listeners) {
             listener.onActivityDestroyed(activity);
         }

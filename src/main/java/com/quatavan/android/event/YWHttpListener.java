@@ -86,7 +86,7 @@ public abstract class YWHttpListener implements Callback {
         } else {
             hideLoading();
             YWLogger.d("..........................................."+loadingDialog);
-            loadingDialog.dismiss();
+            if (YWUtils.isNotEmpty(loadingDialog)) loadingDialog.dismiss();
             MessageDialog.create(YWUtils.isXiaomi()
                     ? getStringRes(R.string.quatavan_mi_disconnect)
                     : getStringRes(R.string.quatavan_disconnect_error))
@@ -112,7 +112,7 @@ public abstract class YWHttpListener implements Callback {
                     })
                     .setPositiveButton(R.string.quatavan_retry_text, retryListener)
                     .showDialog();
-            YWLogger.d("..........................................."+loadingDialog.isShowing());
+            YWLogger.d("..........................................."+(YWUtils.isNotEmpty(loadingDialog) && loadingDialog.isShowing()));
             return false;
         }
     }

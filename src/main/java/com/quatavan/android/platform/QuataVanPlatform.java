@@ -132,8 +132,8 @@ public class QuataVanPlatform {
         httpPost(url, params, new YWHttpListener() {
             @Override
             protected void onSuccess(Response response) throws Throwable {
+                YWLogger.d("%s", checkSuccess(response).getMsg());
                 listener.onValue(true);
-                YWLogger.d("%s", response.body().string());
             }
 
             @Override

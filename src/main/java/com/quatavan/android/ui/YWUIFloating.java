@@ -194,7 +194,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
         onLeftEdge = layoutParams.x + ballSize / 2f < screenWidth / 2f;
         edgeRatio = layoutParams.y / (float) screenHeight;
-        if (snapped) {
+        if (snapped || event.getAction() == MotionEvent.ACTION_CANCEL) {
             snapToEdge();
         } else {
             menu = new FloatingMenu();

@@ -123,8 +123,9 @@ public class HttpInterceptors {
                 Request request = chain.request();
                 RequestBody originbody = request.body();
                 RequestBody body = null;
-                // Only non-GET requests get the common fields. A GET is rebuilt with a null body.
-                if (!request.method().toUpperCase().equals("GET")) {
+                // Only requests other than GET and HEAD get the common fields. Those two are rebuilt
+                // with a null body, as OkHttp allows them no body.
+                if (!request.method().toUpperCase().equals("GET") && !request.method().toUpperCase().equals("HEAD")) {
                     // Bodies that are neither form nor multipart are replaced by a form holding
                     // only the common fields, so their original content is not sent.
                     if (YWUtils.isEmpty(originbody))
@@ -218,7 +219,7 @@ public class HttpInterceptors {
                 // Kept as the reference request for resolving Location, for the Referer header,
                 // and for retries.
                 Request origin = request.newBuilder().build();
-                Response response = proceedWithRetry(chain, origin);
+                Response response = proceedWithRetry(chain, origin, maxRetries);
 
                 int followUps = 0;
                 // The post-increment check allows at most MAX_FOLLOW_UPS (20) redirects. The 21st
@@ -260,14 +261,16 @@ public class HttpInterceptors {
     }
 
     /**
-     * Only SocketTimeoutException triggers a resend here. Every other IOException propagates.
+     * Only SocketTimeoutException triggers a resend here, up to retries times; the last timeout
+     * and every other IOException propagate.
      */
-    private static Response proceedWithRetry(Interceptor.Chain chain, Request origin) throws IOException {
+    private static Response proceedWithRetry(Interceptor.Chain chain, Request origin, int retries) throws IOException {
         try {
             return chain.proceed(origin);
         } catch (SocketTimeoutException e) {
             YWLogger.e(e, "Connection timed out");
-            return proceedWithRetry(chain, origin);
+            if (retries <= 0) throw e;
+            return proceedWithRetry(chain, origin, retries - 1);
         }
     }
 

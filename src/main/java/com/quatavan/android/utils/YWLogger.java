@@ -20,11 +20,13 @@ public final class YWLogger {
             YWLogger.class.getName().indexOf("android") + "android".length());
 
     /**
-     * Describes the stack frame at index n; returns "outOfRange" past the end of the stack
+     * Describes the stack frame at index n, or the first frame after it outside this class, so a
+     * one-argument overload names its own caller; returns "outOfRange" past the end of the stack
      * and "continue" for frames outside the SDK package.
      */
     private static String getCallerInfo(int n) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        while (n < stackTrace.length && YWLogger.class.getName().equals(stackTrace[n].getClassName())) n++;
         if (n >= stackTrace.length) return "outOfRange";
         StackTraceElement caller = stackTrace[n];
         if (!YWUtils.fmtNull(caller.getClassName()).startsWith(packagePrefix)) return "continue";

@@ -19,11 +19,17 @@ public class PlatformHelpersTest extends SdkTestBase {
     private final Object[] answer = new Object[2];
 
     @Test
-    public void sendIdentifyReportsWhetherTheServerWasReached() throws Exception {
+    public void sendIdentifyReportsWhetherTheServerTookIt() throws Exception {
         QuataVanPlatform.onSendIdentify("open-1", "张三", "110101199001011234", "pi", PiStatus.success,
                 ok -> answer[0] = ok);
         await(() -> answer[0] != null);
         assertEquals(true, answer[0]);
+
+        answer[0] = null;
+        QuataVanPlatform.onSendIdentify("", "张三", "110101199001011234", "pi", PiStatus.success,
+                ok -> answer[0] = ok);
+        await(() -> answer[0] != null);
+        assertEquals(false, answer[0]);
 
         answer[0] = null;
         QuataVanConfig.sdkHost = "http://127.0.0.1:1";
