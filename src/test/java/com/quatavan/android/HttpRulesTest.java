@@ -116,10 +116,15 @@ public class HttpRulesTest extends SdkTestBase {
         throw new AssertionError(method + " not seen: " + seen);
     }
 
-    private static Response send(Request.Builder request) throws Exception {
+    /** The SDK's own OkHttpClient. */
+    private static OkHttpClient client() throws Exception {
         Field field = YWUtils.class.getDeclaredField("client");
         field.setAccessible(true);
-        return ((OkHttpClient) field.get(null)).newCall(request.build()).execute();
+        return (OkHttpClient) field.get(null);
+    }
+
+    private static Response send(Request.Builder request) throws Exception {
+        return client().newCall(request.build()).execute();
     }
 
     @Test
@@ -183,10 +188,8 @@ public class HttpRulesTest extends SdkTestBase {
         flaky.close();
         assertEquals(3, seen.size());
 
-        Field field = YWUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
         int[] calls = {0};
-        OkHttpClient timingOut = ((OkHttpClient) field.get(null)).newBuilder().addInterceptor(chain -> {
+        OkHttpClient timingOut = client().newBuilder().addInterceptor(chain -> {
             calls[0]++;
             throw new SocketTimeoutException("timeout");
         }).build();
