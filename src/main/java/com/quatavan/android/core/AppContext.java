@@ -95,7 +95,7 @@ public class AppContext {
             YWLogger.w(th, "Asset %s", name);
             return new JSONObject();
         } finally {
-            YWUtils.closeQuality(in);
+            YWUtils.closeQuietly(in);
         }
     }
 

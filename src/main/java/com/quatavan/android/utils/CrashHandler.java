@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Throwable e) {
             YWLogger.e(e, "Failed to save crash info");
         } finally {
-            YWUtils.closeQuality(pw);
+            YWUtils.closeQuietly(pw);
         }
 
         return true;

@@ -337,7 +337,7 @@ public class YWUtils {
         } catch (Throwable th) {
             YWLogger.w(th, "Channel block");
         } finally {
-            closeQuality(file);
+            closeQuietly(file);
         }
         return "";
     }
@@ -380,7 +380,7 @@ public class YWUtils {
         manager.setPrimaryClip(ClipData.newPlainText("", text));
     }
 
-    public static void closeQuality(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         try {
             if (closeable != null) closeable.close();
         } catch (Throwable ignored) {
