@@ -17,6 +17,7 @@ import com.quatavan.android.core.LifecycleDispatcher;
 import com.quatavan.android.core.SdkConfig;
 import com.quatavan.android.data.YWLoginResult;
 import com.quatavan.android.data.QuataVanConfig;
+import com.quatavan.android.data.SdkConstants;
 import com.quatavan.android.event.YWHttpListener;
 import com.quatavan.android.event.YWLifecycleListener;
 import com.quatavan.android.event.YWValueListener;
@@ -50,7 +51,7 @@ public class QuataVanPlatform {
     }
 
     public QuataVanPlatform() {
-        this("yxchannelmain", "sampleVendor");
+        this(SdkConstants.CHANNEL_MAIN, "sampleVendor");
     }
 
     @Keep
@@ -59,7 +60,7 @@ public class QuataVanPlatform {
         SdkConfig.getInstance().setSdkCode(name);
         SdkConfig.getInstance().setSdkName(code);
         // 默认渠道时使用打包写入的渠道号
-        if (TextUtils.equals(name, "yxchannelmain")) {
+        if (TextUtils.equals(name, SdkConstants.CHANNEL_MAIN)) {
             int channel = QuataVanConfig.walleChannel;
             String walle = YWUtils.getChannel(getContext(), channel);
             if (!TextUtils.isEmpty(walle)) {
@@ -123,7 +124,7 @@ public class QuataVanPlatform {
             final String pi,
             final PiStatus piStatus,
             final YWValueListener<Boolean> listener) {
-        String url = SdkConfig.getApiUrl("/game/sdk/identify");
+        String url = SdkConfig.getApiUrl(SdkConstants.ApiPaths.PATH_GAME_IDENTIFY);
         YWHashMap params = new YWHashMap("platformOpenId", openId)
                 .put("realName", realName)
                 .put("identify", identify)
@@ -154,7 +155,7 @@ public class QuataVanPlatform {
             final YWValueListener<String> failureListener) {
         String headerStr = YWUtils.isEmpty(headers) ? "" : new JSONObject(headers).toString();
         String dataStr = YWUtils.isEmpty(data) ? "" : new JSONObject(data).toString();
-        String requestUrl = SdkConfig.getRedirectUrl("/handle_request");
+        String requestUrl = SdkConfig.getRedirectUrl(SdkConstants.ApiPaths.PATH_HANDLE_REQUEST);
         YWHashMap map = new YWHashMap("url", Base64.encode(url))
                 .put("headers", Base64.encode(headerStr))
                 .put("data", Base64.encode(dataStr))

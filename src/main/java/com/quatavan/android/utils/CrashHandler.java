@@ -9,6 +9,7 @@ import com.quatavan.android.R;
 import com.quatavan.android.core.AppContext;
 import com.quatavan.android.core.SdkConfig;
 import com.quatavan.android.core.SdkManager;
+import com.quatavan.android.data.SdkConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,9 +123,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.print("DATETIME : ");
         pw.println(dateTime);
         pw.print("SDK_VERSION_CODE : ");
-        pw.println(939);
+        pw.println(SdkConstants.VERSION_CODE);
         pw.print("SDK_VERSION_NAME : ");
-        pw.println("9.3.9");
+        pw.println(SdkConstants.VERSION_NAME);
         pw.print("SDK_CHANNEL : ");
         pw.println(SdkConfig.getSdkChannel());
         pw.print("PACKAGE : ");

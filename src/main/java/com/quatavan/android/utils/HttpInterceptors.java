@@ -12,6 +12,7 @@ import com.brplug.okhttp3.ResponseBody;
 import com.brplug.okio.Buffer;
 import com.brplug.okio.BufferedSource;
 import com.quatavan.android.core.SdkConfig;
+import com.quatavan.android.data.SdkConstants;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -160,8 +161,8 @@ public class HttpInterceptors {
                 .addFormDataPart("appKey", YWUtils.fmtNull(SdkConfig.getAppKey()))
                 .addFormDataPart("gamePlatform", "android")
                 .addFormDataPart("sdkPlatform", YWUtils.fmtNull(SdkConfig.getSdkChannel()))
-                .addFormDataPart("sdkVersion", "9.3.9")
-                .addFormDataPart("sdkVersionCode", "939")
+                .addFormDataPart("sdkVersion", SdkConstants.VERSION_NAME)
+                .addFormDataPart("sdkVersionCode", "" + SdkConstants.VERSION_CODE)
                 .addFormDataPart("runRomSystem", "android")
                 .addFormDataPart("channelCode", YWUtils.fmtNull(SdkConfig.getChannelCode()))
                 .addFormDataPart("network", YWUtils.fmtNull(YWUtils.getNetworkType()))
@@ -192,8 +193,8 @@ public class HttpInterceptors {
                 .add("appKey", YWUtils.fmtNull(SdkConfig.getAppKey()))
                 .add("gamePlatform", "android")
                 .add("sdkPlatform", YWUtils.fmtNull(SdkConfig.getSdkChannel()))
-                .add("sdkVersion", "9.3.9")
-                .add("sdkVersionCode", "939")
+                .add("sdkVersion", SdkConstants.VERSION_NAME)
+                .add("sdkVersionCode", "" + SdkConstants.VERSION_CODE)
                 .add("runRomSystem", "android")
                 .add("channelCode", YWUtils.fmtNull(SdkConfig.getChannelCode()))
                 .add("network", YWUtils.fmtNull(YWUtils.getNetworkType()))
