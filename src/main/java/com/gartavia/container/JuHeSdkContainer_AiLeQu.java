@@ -15,7 +15,6 @@ import com.gartavia.utils.ChannelUserInfo;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.gartavia.utils.JuHePayInfo;
-import com.gartavia.utils.JuHeUserInfo;
 import com.gartavia.utils.JuHeXmlTools;
 import com.quatavan.android.bean.QuataVanPay;
 import com.quatavan.android.bean.QuataVanRole;
@@ -228,21 +227,6 @@ public class JuHeSdkContainer_AiLeQu implements IContainer {
 
 		this.pcb = pcb;
 		this.payInfo = payInfo;
-
-		String juhe_OrderId = payInfo.getJuHeOrderId();
-
-		String getProductName = payInfo.getProductName();
-		String getProductId = payInfo.getProductId();
-		String getProductPrice = payInfo.getProductPrice();
-
-		String juhe_Channel_Userid = JuHeUserInfo.getInstance().getChannel_userid();
-
-		String juhe_Channel_Accesstoken = accesstokenString;
-		String juhe_callbackUrl = payInfo.getJuHeOrderId();
-
-		String juhe_Server_Id = server_id;
-		String juhe_Role_Id = role_id;
-		String juhe_Role_Level = role_level;
 
 		// 价格单位转换为分
 		QuataVanPay ywsdkpay = new QuataVanPay()
