@@ -61,8 +61,7 @@ public class QuataVanPlatform {
         SdkConfig.getInstance().setSdkName(code);
         // 默认渠道时使用打包写入的渠道号
         if (TextUtils.equals(name, SdkConstants.CHANNEL_MAIN)) {
-            int channel = QuataVanConfig.walleChannel;
-            String walle = YWUtils.getChannel(getContext(), channel);
+            String walle = YWUtils.getChannel(getContext(), QuataVanConfig.walleChannel);
             if (!TextUtils.isEmpty(walle)) {
                 name = walle;
             }
