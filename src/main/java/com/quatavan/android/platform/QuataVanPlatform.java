@@ -46,8 +46,8 @@ public class QuataVanPlatform {
 
     private String sdkCode = "unknown";
 
-    public QuataVanPlatform(String sdkName, String sdkCode) {
-        setSdkCode(sdkName, sdkCode);
+    public QuataVanPlatform(String sdkCode, String sdkName) {
+        setSdkCode(sdkCode, sdkName);
     }
 
     public QuataVanPlatform() {
@@ -55,18 +55,18 @@ public class QuataVanPlatform {
     }
 
     @Keep
-    protected void setSdkCode(String name, String code) {
-        this.sdkCode = name;
-        SdkConfig.getInstance().setSdkCode(name);
-        SdkConfig.getInstance().setSdkName(code);
+    protected void setSdkCode(String code, String name) {
+        this.sdkCode = code;
+        SdkConfig.getInstance().setSdkCode(code);
+        SdkConfig.getInstance().setSdkName(name);
         // 默认渠道时使用打包写入的渠道号
-        if (TextUtils.equals(name, SdkConstants.CHANNEL_MAIN)) {
+        if (TextUtils.equals(code, SdkConstants.CHANNEL_MAIN)) {
             String walle = YWUtils.getChannel(getContext(), QuataVanConfig.walleChannel);
             if (!TextUtils.isEmpty(walle)) {
-                name = walle;
+                code = walle;
             }
         }
-        SdkConfig.getInstance().setChannel(name);
+        SdkConfig.getInstance().setChannel(code);
     }
 
     /**
@@ -249,11 +249,11 @@ public class QuataVanPlatform {
     /**
      * 初始化完成
      *
-     * @param code 初始化结果
+     * @param state 初始化结果
      */
     @Keep
-    public void onInit(QuataVanState code) {
-        AppContext.getInstance().onInitResult(code);
+    public void onInit(QuataVanState state) {
+        AppContext.getInstance().onInitResult(state);
     }
 
     @Keep
@@ -309,11 +309,11 @@ public class QuataVanPlatform {
     /**
      * 登录结果
      *
-     * @param code 登录结果
+     * @param state 登录结果
      */
     @Keep
-    public void onLogin(QuataVanState code, QuataVanUser user) {
-        AppContext.getInstance().onLoginResult(code, user);
+    public void onLogin(QuataVanState state, QuataVanUser user) {
+        AppContext.getInstance().onLoginResult(state, user);
     }
 
     /**
@@ -329,10 +329,10 @@ public class QuataVanPlatform {
      * @param role 角色数据
      */
     @Keep
-    public void onUpRole(QuataVanState code, QuataVanRole role) {
-        Log.d("onUpRole", code.toString());
+    public void onUpRole(QuataVanState state, QuataVanRole role) {
+        Log.d("onUpRole", state.toString());
         Log.d("onUpRole", role.toString());
-        AppContext.getInstance().onUpRoleResult(code, role);
+        AppContext.getInstance().onUpRoleResult(state, role);
     }
 
     /**
@@ -350,8 +350,8 @@ public class QuataVanPlatform {
      * @param pay 支付数据
      */
     @Keep
-    public void onPayment(QuataVanState code, QuataVanPay pay) {
-        AppContext.getInstance().onPaymentResult(code, pay);
+    public void onPayment(QuataVanState state, QuataVanPay pay) {
+        AppContext.getInstance().onPaymentResult(state, pay);
     }
 
     /**
