@@ -37,7 +37,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
 
     private boolean onLeftEdge = true;
     private boolean dragging;
-    private boolean snapped = true;
+    private boolean moved = true;
 
     private int margin = 4;
     private float edgeRatio = 1f / 3;
@@ -186,7 +186,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
             moveTo((int) (moveX - touchOffsetX), (int) (moveY - touchOffsetY));
         }
 
-        return snapped;
+        return moved;
     }
 
     @SuppressLint("RtlHardcoded")
@@ -194,14 +194,14 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
         onLeftEdge = layoutParams.x + ballSize / 2f < screenWidth / 2f;
         edgeRatio = layoutParams.y / (float) screenHeight;
-        if (snapped || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (moved || event.getAction() == MotionEvent.ACTION_CANCEL) {
             snapToEdge();
         } else {
             menu = new FloatingMenu();
             menu.showDialog();
             return false;
         }
-        return snapped;
+        return moved;
     }
 
     /**
@@ -215,14 +215,14 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
         layoutParams.x = (int) x;
         layoutParams.y = (int) y;
         updateLayout(layoutParams);
-        snapped = true;
+        moved = true;
     }
 
     /**
      * 恢复小球角度及位置
      */
     private void snapToEdge() {
-        if (snapped || isOffEdge()) {
+        if (moved || isOffEdge()) {
             if (YWUtils.isNotEmpty(snapAnimator)) {
                 snapAnimator.cancel();
             }
@@ -254,7 +254,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
 
         // 恢复Y
         setY(screenHeight * edgeRatio);
-        snapped = false;
+        moved = false;
     }
 
     private void slideAside() {
