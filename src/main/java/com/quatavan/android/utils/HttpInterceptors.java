@@ -122,19 +122,19 @@ public class HttpInterceptors {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                RequestBody originbody = request.body();
+                RequestBody originBody = request.body();
                 RequestBody body = null;
                 // Only requests other than GET and HEAD get the common fields. Those two are rebuilt
                 // with a null body, as OkHttp allows them no body.
                 if (!request.method().toUpperCase().equals("GET") && !request.method().toUpperCase().equals("HEAD")) {
                     // Bodies that are neither form nor multipart are replaced by a form holding
                     // only the common fields, so their original content is not sent.
-                    if (YWUtils.isEmpty(originbody))
+                    if (YWUtils.isEmpty(originBody))
                         body = addCommonFields(new FormBody.Builder().build());
-                    else if (originbody instanceof FormBody)
-                        body = addCommonFields((FormBody) originbody);
-                    else if (originbody instanceof MultipartBody)
-                        body = addCommonParts((MultipartBody) originbody);
+                    else if (originBody instanceof FormBody)
+                        body = addCommonFields((FormBody) originBody);
+                    else if (originBody instanceof MultipartBody)
+                        body = addCommonParts((MultipartBody) originBody);
                     else body = addCommonFields(new FormBody.Builder().build());
                 }
                 request = request.newBuilder()

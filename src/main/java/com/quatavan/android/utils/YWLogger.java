@@ -41,15 +41,15 @@ public final class YWLogger {
         if (!SdkConfig.isDebug()) {
             return;
         }
-        int deep = Thread.currentThread().getStackTrace().length;
+        int depth = Thread.currentThread().getStackTrace().length;
         StringBuilder stringBuilder = new StringBuilder();
         // Index 4 skips the frames for getStackTrace, getCallerInfo and the logging method itself.
-        // Each skipped frame outside the SDK raises deep by one, so the loop ends only when
+        // Each skipped frame outside the SDK raises depth by one, so the loop ends only when
         // getCallerInfo reports outOfRange.
-        for (int i = 4; i < deep; i++) {
+        for (int i = 4; i < depth; i++) {
             String callerInfo = getCallerInfo(i);
             if (TextUtils.equals(callerInfo, "continue")) {
-                deep++;
+                depth++;
                 continue;
             } else if (TextUtils.equals(callerInfo, "outOfRange")) {
                 break;

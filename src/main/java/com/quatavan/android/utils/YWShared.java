@@ -58,10 +58,10 @@ public class YWShared {
         long millis = prefs.getLong(PrefKeys.BIND_PHONE, 0L);
         // With no stored time the default 0 formats as the epoch day, so the first call returns
         // true.
-        String lastDaying = sdf.format(millis);
+        String lastDay = sdf.format(millis);
         // The new time is stored before comparing, so a second call on the same day returns false.
         put(PrefKeys.BIND_PHONE, System.currentTimeMillis());
-        return !TextUtils.equals(sdf.format(System.currentTimeMillis()), lastDaying);
+        return !TextUtils.equals(sdf.format(System.currentTimeMillis()), lastDay);
     }
 
     public void setPhoneCodeExpiry() {
