@@ -88,7 +88,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
             layoutField.setAccessible(true);
             layoutField.set(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable th) {
-            YWLogger.w(th, "Reflection shaped screen attribute error");
+            YWLogger.w(th, "Display cutout mode not set");
         }
     }
 

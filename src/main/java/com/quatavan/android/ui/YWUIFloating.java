@@ -96,7 +96,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
             BaseDialog current = BaseDialog.current;
             if (visible && (YWUtils.isNotEmpty(menu) && menu.isShowing()
                     || YWUtils.isNotEmpty(current) && current.isShowing())) {
-                YWLogger.d("Control center in reality");
+                YWLogger.d("A dialog is showing; the floating ball stays hidden");
                 return;
             }
             // 屏幕宽高
@@ -143,7 +143,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
             }
             dragging = false;
         } catch (Throwable th) {
-            YWLogger.e(th, "Hover ball operation failed");
+            YWLogger.e(th, "Floating ball operation failed");
         }
     }
 
