@@ -16,7 +16,7 @@ public class IdentifyResult {
 
     @Override
     public String toString() {
-        return "BRIDResult{" +
+        return "IdentifyResult{" +
                 "isAdult='" + isAdult + '\'' +
                 '}';
     }

@@ -25,7 +25,7 @@ public class TrumpetData extends QuataVanUser {
 
     @Override
     public String toString() {
-        return  "BRTrumpet{" +
+        return "TrumpetData{" +
                 "remark='" + remark + '\'' +
                 ", trumpetToken='" + trumpetToken + '\'' +
                 "} " + super.toString();

@@ -86,7 +86,7 @@ public class YWInitResult {
 
     @Override
     public String toString() {
-        return  "BRInitResult{" +
+        return "YWInitResult{" +
                 "gameId='" + gameId + '\'' +
                 ", channelId='" + channelId + '\'' +
                 ", loginMode='" + loginMode + '\'' +

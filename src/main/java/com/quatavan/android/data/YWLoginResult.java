@@ -69,7 +69,7 @@ public class YWLoginResult {
 
     @Override
     public String toString() {
-        return "BRLoginResult{" +
+        return "YWLoginResult{" +
                 "userData=" + userData +
                 ", gameData=" + gameData +
                 ", floatItemData=" + floatItemData +

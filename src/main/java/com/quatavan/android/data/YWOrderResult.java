@@ -33,7 +33,7 @@ public class YWOrderResult {
 
     @Override
     public String toString() {
-        return "BROrderResult{" +
+        return "YWOrderResult{" +
                 "payModel='" + payModel + '\'' +
                 ", orderNum='" + orderNum + '\'' +
                 ", orderMoneyFen='" + orderMoneyFen + '\'' +
