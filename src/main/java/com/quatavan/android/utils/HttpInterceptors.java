@@ -126,7 +126,8 @@ public class HttpInterceptors {
                 RequestBody body = null;
                 // Only requests other than GET and HEAD get the common fields. Those two are rebuilt
                 // with a null body, as OkHttp allows them no body.
-                if (!request.method().toUpperCase().equals("GET") && !request.method().toUpperCase().equals("HEAD")) {
+                String method = request.method().toUpperCase();
+                if (!method.equals("GET") && !method.equals("HEAD")) {
                     // Bodies that are neither form nor multipart are replaced by a form holding
                     // only the common fields, so their original content is not sent.
                     if (YWUtils.isEmpty(originBody))
